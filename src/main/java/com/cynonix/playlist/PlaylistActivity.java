@@ -1,0 +1,529 @@
+package com.cynonix.playlist;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.os.StrictMode;
+import android.view.ContextMenu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.firstapp.R;
+import com.cynonix.devices.DeviceActivity;
+import com.cynonix.request.SocketConnect;
+
+import java.io.IOException;
+import java.io.OptionalDataException;
+import java.io.StreamCorruptedException;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import protocol.ComRequest;
+import protocol.ComResponse;
+
+@SuppressLint("HandlerLeak")
+public class PlaylistActivity extends Activity implements AdapterView.OnItemClickListener {
+	
+	private ListView listView;
+	Library lib;
+	int x = 0;
+	private String channelstr, requeststr;
+	private int channel;
+	private static int id2, id3;
+	
+	// Stream parsing variables
+	private static int playid, iddev2;
+	private static long iddev;
+	private static String playaddr, playport;
+	private static String finalresp;
+	
+	private long id;
+	TextView tv;
+	
+	private static String device = null;
+
+	boolean transcode = false;
+	private CheckBox chkTranscode, chkListen;
+	
+	private volatile Thread thread;
+	private boolean thrun = false;	
+	public void stopthr() {
+		thread = null;
+    }
+	
+	public static final String RESP = "com.example.myfirstapp.MESSAGE2";
+	
+	public PlaylistActivity() {
+		
+	}
+	
+	Handler responseHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			populateListWithVideos(msg);
+		}
+	};
+	
+	final int CONTEXT_MENU_STREAM = 1;
+	final int CONTEXT_MENU_CONNECT = 2;
+	final int CONTEXT_MENU_PROGRAMME = 3;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_playlist);
+
+		listView = (ListView) findViewById(R.id.ListView);
+		// allow network operations on the main thread
+		  if (Build.VERSION.SDK_INT > 9) {
+		      StrictMode.ThreadPolicy policy 
+		      = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+		      StrictMode.setThreadPolicy(policy);
+		    }
+		 
+		addListenerOnChkTranscode();
+		addListenerOnChkListen();
+		String message = getIntent().getStringExtra(
+				"com.example.myfirstapp.MESSAGE");
+		new GetStations(responseHandler, message).run();
+		
+		
+				
+	}
+
+	public void addListenerOnChkTranscode() {
+		 
+		chkTranscode = (CheckBox) findViewById(R.id.chkTranscode);
+		
+		chkTranscode.setOnClickListener(new View.OnClickListener() {
+		 
+			@Override
+			public void onClick(View v) {
+				
+				if (((CheckBox) v).isChecked()) {
+					
+					transcode = true;
+				} else {
+					
+					transcode = false;
+				}
+		 
+			}
+		});
+		 
+	}
+	
+	public void addListenerOnChkListen() {
+		 
+		chkListen = (CheckBox) findViewById(R.id.chkListen);
+		
+		chkListen.setOnClickListener(new View.OnClickListener() {
+		 
+			@Override
+			public void onClick(View v) {
+				if (((CheckBox) v).isChecked()) {
+					
+					thread = new Thread() {
+						@Override
+						public void run() {
+							Thread thisThread = Thread.currentThread();
+							
+							while (thread == thisThread) {
+								ComRequest request = new ComRequest();
+								request.setSessionId(SocketConnect.getIdSession());
+								try {
+									iddev = SocketConnect.getIdDev();
+									iddev2 = (int) iddev;
+									request.setDeviceId(iddev2);
+								}catch (NullPointerException e) {
+									
+									e.printStackTrace();
+								}
+								
+								request.setType(18);
+								try {
+									SocketConnect.getOOS().writeObject(request);
+									SocketConnect.getOOS().flush();
+
+								} catch (IOException e) {
+									
+									e.printStackTrace();
+								}
+
+								try {
+									Object obj = SocketConnect.getOIS().readObject();
+									if (obj != null) {
+										ComResponse re = (ComResponse) obj;
+										String x = re.getMessage();
+										System.out.println("Message: " + x);
+										if(!x.equals("no")) {
+											Intent intent = new Intent(PlaylistActivity.this, VideoPlay.class);
+											intent.putExtra("RESP", "http://" + re.getMessage());
+											intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+											intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+											startActivity(intent);
+											stopthr();		
+										}
+										Thread.sleep(10000);
+									} 
+								} catch (OptionalDataException e) {
+									e.printStackTrace();
+								} catch (StreamCorruptedException e) {
+									e.printStackTrace();
+								} catch (ClassCastException e) {
+									e.printStackTrace();
+								} catch (ClassNotFoundException e) {
+									e.printStackTrace();
+								} catch (IOException e) {
+									e.printStackTrace();
+								} catch (NullPointerException e) {
+									e.printStackTrace();
+								} catch (InterruptedException e) {
+									e.printStackTrace();
+								}
+							}
+						}
+					};
+					thread.start();
+					
+				}else{
+					if (thread != null)
+						stopthr();
+				}
+			}
+		});
+		 
+	}
+
+	private void populateListWithVideos(Message msg) {
+
+		lib = (Library) msg.getData().get(GetStations.LIBRARY);
+		StationsAdapter adapter = new StationsAdapter(getBaseContext(), lib.getStations());
+		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(this);
+		
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long itemId) {
+
+		id = listView.getAdapter().getItemId(position);
+		registerForContextMenu(listView);
+		openContextMenu(listView); 
+
+	}
+	
+	@Override
+    public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+		menu.setHeaderTitle("What to do:");
+		menu.add(0, CONTEXT_MENU_STREAM, 0, "Play");
+		menu.add(0, CONTEXT_MENU_CONNECT, 0, "Play on other device");
+		menu.add(0, CONTEXT_MENU_PROGRAMME, 0, "TV programme");
+		
+	}
+	
+	@Override
+	public boolean onContextItemSelected(MenuItem item) {
+
+		switch (item.getItemId()) {
+		case CONTEXT_MENU_STREAM: {
+			String input = "start " + id;
+			if(transcode){
+				input = "startt " + id;
+			}
+			id = id + 1;
+			id2 = (int) id;
+			SocketConnect.setInput(input);
+
+			String[] tokens = SocketConnect.getInput().split(" ");
+			ComRequest request = new ComRequest();
+			if (tokens[0].equals("start")) {
+				request.setChannelId(id2);
+				request.setSessionId(SocketConnect.getIdSession());
+
+				System.out.println(request.getSessionId());
+				request.setType(2);
+			} else if (tokens[0].equals("startt")) {
+				request.setChannelId(id2);
+				request.setSessionId(SocketConnect.getIdSession());
+
+				request.setType(22);
+			}
+
+			try {
+				SocketConnect.getOOS().writeObject(request);
+				SocketConnect.getOOS().flush();
+			} catch (IOException e1) {
+				e1.printStackTrace();
+			}
+
+			try {
+				Object obj = SocketConnect.getOIS().readObject();
+				if (obj != null) {
+
+					ComResponse re = (ComResponse) obj;
+
+					String resp2 = re.getStream();
+					System.out.println(re.getMessage());
+					JSONArray jsonArray = new JSONArray(resp2);
+
+					for (int i = 0; i < jsonArray.length(); ++i) {
+						JSONObject jsonObject = jsonArray.getJSONObject(i);
+
+						playid = jsonObject.getInt("id");
+						playaddr = jsonObject.getString("address");
+						if (tokens[0].equals("start")) {
+							playport = jsonObject.getString("port");
+						} else if (tokens[0].equals("startt")) {
+							playport = jsonObject.getString("mPort");
+						}
+						setID3(jsonObject.getInt("channelId"));
+						finalresp = "http://" + playaddr + ":" + playport;
+					}
+
+					System.out.println("Stream ID:" + playid);
+					System.out.println("Stream address:" + playaddr);
+					System.out.println("Stream port:" + playport);
+
+					if (re.getMessage().equals("Server is full")) {
+						AlertDialog alertDialog = new AlertDialog.Builder(this)
+								.create();
+
+						alertDialog.setTitle("Cannot start stream");
+
+						alertDialog.setMessage(re.getMessage());
+						alertDialog.setButton("OK",
+								new DialogInterface.OnClickListener() {
+									public void onClick(
+											DialogInterface dialog, int which) {
+
+									}
+								});
+
+						alertDialog.show();
+					} else {
+
+						System.out.println("Response: " + finalresp);
+						Intent intent = new Intent(this, VideoPlay.class);
+						intent.putExtra("RESP", finalresp);
+						intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						startActivity(intent);
+					}
+
+				}
+			} catch (JSONException e1) {
+				e1.printStackTrace();
+			} catch (NullPointerException e1) {
+				e1.printStackTrace();
+			} catch (ClassCastException e) {
+				e.printStackTrace();
+			} catch (OptionalDataException e) {
+
+				e.printStackTrace();
+			} catch (StreamCorruptedException e) {
+
+				e.printStackTrace();
+			} catch (ClassNotFoundException e) {
+
+				e.printStackTrace();
+			} catch (IOException e) {
+
+				e.printStackTrace();
+			}
+
+			break;
+		}
+		case CONTEXT_MENU_CONNECT: {
+			ComRequest req = new ComRequest();
+
+			req.setSessionId(SocketConnect.getIdSession());
+			req.setType(7);
+
+			try {
+				SocketConnect.getOOS().writeObject(req);
+				SocketConnect.getOOS().flush();
+			} catch (IOException e1) {
+				e1.printStackTrace();
+			}catch (NullPointerException e) {
+				e.printStackTrace();
+			}
+
+			try {
+				Object obj = SocketConnect.getOIS().readObject();
+				if (obj != null) {
+					ComResponse re = (ComResponse) obj;
+					String resp = re.getMessage();
+					System.out.println(resp);
+					
+					// Storing the device list response for the device screen
+					setDevice(resp);
+					
+					Intent intent = new Intent(this, DeviceActivity.class);
+					intent.putExtra("ID3", id2);
+					startActivity(intent);
+				}
+			}catch (ClassCastException e) {
+				e.printStackTrace();
+			} catch (NullPointerException e) {
+				e.printStackTrace();
+			} catch (OptionalDataException e) {
+				e.printStackTrace();
+			} catch (StreamCorruptedException e) {
+				e.printStackTrace();
+			} catch (ClassNotFoundException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+
+			String input = "start " + id;
+			if(transcode){
+				input = "startt " + id;
+			}
+			id = id + 1;
+			id2 = (int) id;
+			SocketConnect.setInput(input);
+			break;
+		}
+		case CONTEXT_MENU_PROGRAMME: {
+			int chid = (int) id + 1;
+			System.out.println(id);
+			long chid2;
+			switch (chid) {
+			case 32:
+				chid2 = 1;
+				break;
+			case 33:
+				chid2 = 2;
+				break;
+			case 34:
+				chid2 = 3;
+				break;
+			case 35:
+				chid2 = 4;
+				break;
+			case 38:
+				chid2 = 5;
+				break;
+			case 39:
+				chid2 = 6;
+				break;
+			case 36:
+				chid2 = 7;
+				break;
+			case 37:
+				chid2 = 8;
+				break;
+			case 41:
+				chid2 = 9;
+				break;
+			case 52:
+				chid2 = 10;
+				break;
+			case 46:
+				chid2 = 11;
+				break;
+			case 7:
+				chid2 = 13;
+				break;
+			case 64:
+				chid2 = 14;
+				break;
+			default:
+				chid2 = 0;
+				break;
+			}
+
+			System.out.println(chid2);
+			
+			if(chid2 != 0){
+				Uri uri = Uri
+						.parse("http://203.0.113.27/programme_single.php?id_channel=" + chid2);
+	
+				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+				startActivity(intent);
+			}else{
+				AlertDialog alertDialog = new AlertDialog.Builder(this).create();
+		 
+				// Setting Dialog Title
+				alertDialog.setTitle("TV Programme");
+		 
+				// Setting Dialog Message
+				alertDialog.setMessage("This station has no available TV programme");
+		 
+				alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
+		            public void onClick(DialogInterface dialog, int which) {
+		            }
+		        });
+		 
+				// Showing Alert Message
+				alertDialog.show();
+				
+			}
+			
+			break;
+		}
+		}
+
+		
+		return super.onContextItemSelected(item);
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		int id = item.getItemId();
+				
+		if (id == R.id.action_settings) {
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
+	}
+	  @Override
+	  public void onBackPressed() {
+		    	if (thread != null)
+		    		stopthr();
+		    	    
+		    	System.out.println("Thread stopped");
+		    	     super.onBackPressed();
+		    }
+	  
+	public void setID2(int id2) {
+		this.id2 = id2;
+	}
+	
+	public static int getID2() {
+		return id2;
+	}
+	
+	public void setID3(int id3) {
+		this.id3 = id3;
+	}
+	
+	public static int getID3() {
+		return id3;
+	}
+	
+	public void setDevice(String device) {
+		this.device = device;
+	}
+	
+	public static String getDevice() {
+		return device;
+	}
+}
