@@ -375,7 +375,7 @@ public class PlaylistActivity extends Activity implements AdapterView.OnItemClic
 					setDevice(resp);
 					
 					Intent intent = new Intent(this, DeviceActivity.class);
-					intent.putExtra("ID3", id2);
+					intent.putExtra("ID3", (int) id + 1);
 					startActivity(intent);
 				}
 			}catch (ClassCastException e) {

@@ -103,7 +103,7 @@ public class SocketConnect extends Activity implements Serializable {
 		register.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				Uri uri = Uri.parse("http://203.0.113.10/register.php");
+				Uri uri = Uri.parse("http://" + msg + "/register.php");
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 				startActivity(intent);
 
@@ -128,7 +128,7 @@ public class SocketConnect extends Activity implements Serializable {
 
 		// Make sure the the connection was successful
 		try {
-			socketServer = new Socket("203.0.113.10", 1234);
+			socketServer = new Socket(msg, 1234);
 			setOIS(new ObjectInputStream(socketServer.getInputStream()) {
 				@Override
 				protected Class<?> resolveClass(ObjectStreamClass desc)

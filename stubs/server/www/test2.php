@@ -1,0 +1,1 @@
+TEST page of the stand-in web server
