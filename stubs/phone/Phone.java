@@ -109,7 +109,6 @@ public class Phone {
 				return "commands: type ID TEXT, tap ID, pick N, menu N, back, wait S";
 			}
 		} catch (RuntimeException e) {
-			e.printStackTrace();
 			outside.append("error: ").append(e).append('\n');
 		}
 		settle();
