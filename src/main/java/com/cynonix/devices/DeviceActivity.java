@@ -67,15 +67,18 @@ public class DeviceActivity extends Activity implements AdapterView.OnItemClickL
 			request.setType(2);
 		}
 
-		try {
-			SocketConnect.getOOS().writeObject(request);
-			SocketConnect.getOOS().flush();
-			ComResponse re = (ComResponse) SocketConnect.getOIS().readObject();
-			System.out.println(re.getMessage());
-		} catch (ClassNotFoundException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
+		// the play list's listen thread takes the same streams: one exchange at a time
+		synchronized (SocketConnect.getOOS()) {
+			try {
+				SocketConnect.getOOS().writeObject(request);
+				SocketConnect.getOOS().flush();
+				ComResponse re = (ComResponse) SocketConnect.getOIS().readObject();
+				System.out.println(re.getMessage());
+			} catch (ClassNotFoundException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 }

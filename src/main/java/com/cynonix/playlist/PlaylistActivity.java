@@ -155,43 +155,51 @@ public class PlaylistActivity extends Activity implements AdapterView.OnItemClic
 								}
 								
 								request.setType(18);
-								try {
-									SocketConnect.getOOS().writeObject(request);
-									SocketConnect.getOOS().flush();
+								// One exchange at a time on the streams shared with the main thread: Play and
+								// Play on other device hold this activity, the device screen holds the stream
+								synchronized (PlaylistActivity.this) {
+									synchronized (SocketConnect.getOOS()) {
+										try {
+											SocketConnect.getOOS().writeObject(request);
+											SocketConnect.getOOS().flush();
 
-								} catch (IOException e) {
+										} catch (IOException e) {
 									
-									e.printStackTrace();
-								}
-
-								try {
-									Object obj = SocketConnect.getOIS().readObject();
-									if (obj != null) {
-										ComResponse re = (ComResponse) obj;
-										String x = re.getMessage();
-										System.out.println("Message: " + x);
-										if(!x.equals("no")) {
-											Intent intent = new Intent(PlaylistActivity.this, VideoPlay.class);
-											intent.putExtra("RESP", "http://" + re.getMessage());
-											intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-											intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-											startActivity(intent);
-											stopthr();		
+											e.printStackTrace();
 										}
-										Thread.sleep(10000);
-									} 
-								} catch (OptionalDataException e) {
-									e.printStackTrace();
-								} catch (StreamCorruptedException e) {
-									e.printStackTrace();
-								} catch (ClassCastException e) {
-									e.printStackTrace();
-								} catch (ClassNotFoundException e) {
-									e.printStackTrace();
-								} catch (IOException e) {
-									e.printStackTrace();
-								} catch (NullPointerException e) {
-									e.printStackTrace();
+
+										try {
+											Object obj = SocketConnect.getOIS().readObject();
+											if (obj != null) {
+												ComResponse re = (ComResponse) obj;
+												String x = re.getMessage();
+												System.out.println("Message: " + x);
+												if(!x.equals("no")) {
+													Intent intent = new Intent(PlaylistActivity.this, VideoPlay.class);
+													intent.putExtra("RESP", "http://" + re.getMessage());
+													intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+													intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+													startActivity(intent);
+													stopthr();		
+												}
+											} 
+										} catch (OptionalDataException e) {
+											e.printStackTrace();
+										} catch (StreamCorruptedException e) {
+											e.printStackTrace();
+										} catch (ClassCastException e) {
+											e.printStackTrace();
+										} catch (ClassNotFoundException e) {
+											e.printStackTrace();
+										} catch (IOException e) {
+											e.printStackTrace();
+										} catch (NullPointerException e) {
+											e.printStackTrace();
+										}
+									}
+								}
+								try {
+									Thread.sleep(10000);
 								} catch (InterruptedException e) {
 									e.printStackTrace();
 								}
@@ -238,7 +246,7 @@ public class PlaylistActivity extends Activity implements AdapterView.OnItemClic
 	}
 	
 	@Override
-	public boolean onContextItemSelected(MenuItem item) {
+	public synchronized boolean onContextItemSelected(MenuItem item) {
 
 		switch (item.getItemId()) {
 		case CONTEXT_MENU_STREAM: {
@@ -502,6 +510,12 @@ public class PlaylistActivity extends Activity implements AdapterView.OnItemClic
 		    	System.out.println("Thread stopped");
 		    	     super.onBackPressed();
 		    }
+
+	@Override
+	protected void onDestroy() {
+		stopthr();
+		super.onDestroy();
+	}
 	  
 	public void setID2(int id2) {
 		this.id2 = id2;

@@ -83,6 +83,7 @@ public class AndroidHTTPRequestsActivity extends Activity {
             	Log.d("Exception: ", "Yup");
                 e.printStackTrace();
             }
+            httpClient.getConnectionManager().shutdown();
 
             return responseStr;
         }

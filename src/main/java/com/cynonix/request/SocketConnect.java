@@ -263,10 +263,10 @@ public class SocketConnect extends Activity implements Serializable {
 
 		} catch (UnknownHostException e) {
 			System.err.println("Don't know about host");
-			System.exit(1);
+			getAuth().setText("Don't know about host");
 		} catch (IOException e) {
 			System.err.println("Couldn't get I/O for the connection");
-			System.exit(1);
+			getAuth().setText("Couldn't get I/O for the connection");
 		}
 
 	}

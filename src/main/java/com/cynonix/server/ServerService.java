@@ -55,12 +55,23 @@ public class ServerService extends Service {
 
 				while (true) {
 					Socket socket = serverSocket.accept();
-					BufferedReader input = new BufferedReader(
-							new InputStreamReader(socket.getInputStream()));
-					st = input.readLine();	
+					try {
+						BufferedReader input = new BufferedReader(
+								new InputStreamReader(socket.getInputStream()));
+						st = input.readLine();	
+					} catch (IOException e) {
+						e.printStackTrace();
+						st = null;
+					}
+					if (st == null) {
+						// the sender failed or closed before a line: serve the next one
+						socket.close();
+						continue;
+					}
 					
 				
 					count++;
+					final String line = st;
 					
 					// Open the video player with the received line
 					runOnUiThread(new Runnable() {
@@ -68,7 +79,7 @@ public class ServerService extends Service {
 						@Override
 						public void run() {
 							 Intent i = new Intent(ServerService.this,VideoPlay.class);
-							 i.putExtra("RESP", st);
+							 i.putExtra("RESP", line);
 					         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					         startActivity(i);
 						}
@@ -76,7 +87,7 @@ public class ServerService extends Service {
 					SocketServerReplyThread socketServerReplyThread = new SocketServerReplyThread(
 							socket, count);
 					
-					socketServerReplyThread.run();
+					socketServerReplyThread.start();
 
 				}
 			} catch (IOException e) {
@@ -157,6 +168,19 @@ public class ServerService extends Service {
 	public void onCreate() {
 		handler = new Handler();
 		super.onCreate();
+	}
+
+	// Release port 8080: the waiting accept fails and the server thread ends
+	@Override
+	public void onDestroy() {
+		try {
+			if (serverSocket != null) {
+				serverSocket.close();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		super.onDestroy();
 	}
 
 	private void runOnUiThread(Runnable runnable) {

@@ -2,7 +2,16 @@ package com.example.firstapp;
 
 import static org.junit.Assert.assertTrue;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.UncheckedIOException;
+import java.net.ServerSocket;
+import java.net.Socket;
+
 import org.junit.Test;
+
+import server.StandInServer;
 
 public class LoginTest extends ServerTest {
 
@@ -39,5 +48,18 @@ public class LoginTest extends ServerTest {
 		server.close();
 		screen = logIn("alice", "secret");
 		assertTrue(screen, screen.contains("authresult: Server not started\n"));
+		// a server that greets and then drops the connection
+		try (ServerSocket dropping = new ServerSocket(StandInServer.PORT)) {
+			new Thread(() -> {
+				try (Socket socket = dropping.accept()) {
+					new ObjectOutputStream(socket.getOutputStream()).flush();
+					new ObjectInputStream(socket.getInputStream());
+				} catch (IOException e) {
+					throw new UncheckedIOException(e);
+				}
+			}).start();
+			screen = logIn("alice", "secret");
+		}
+		assertTrue(screen, screen.contains("authresult: Couldn't get I/O for the connection\n"));
 	}
 }
