@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.StrictMode;
 import android.view.ContextMenu;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
@@ -89,7 +90,7 @@ public class PlaylistActivity extends Activity implements AdapterView.OnItemClic
 
 		listView = (ListView) findViewById(R.id.ListView);
 		// allow network operations on the main thread
-		  if (Build.VERSION.SDK_INT > 9) {
+		  if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 		      StrictMode.ThreadPolicy policy 
 		      = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		      StrictMode.setThreadPolicy(policy);
@@ -239,9 +240,9 @@ public class PlaylistActivity extends Activity implements AdapterView.OnItemClic
 	@Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 		menu.setHeaderTitle("What to do:");
-		menu.add(0, CONTEXT_MENU_STREAM, 0, "Play");
-		menu.add(0, CONTEXT_MENU_CONNECT, 0, "Play on other device");
-		menu.add(0, CONTEXT_MENU_PROGRAMME, 0, "TV programme");
+		menu.add(Menu.NONE, CONTEXT_MENU_STREAM, Menu.NONE, "Play");
+		menu.add(Menu.NONE, CONTEXT_MENU_CONNECT, Menu.NONE, "Play on other device");
+		menu.add(Menu.NONE, CONTEXT_MENU_PROGRAMME, Menu.NONE, "TV programme");
 		
 	}
 	

@@ -62,7 +62,7 @@ public class SocketConnect extends Activity implements Serializable {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_request);
 
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);

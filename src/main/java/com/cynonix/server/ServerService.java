@@ -31,7 +31,7 @@ public class ServerService extends Service {
 		Thread socketServerThread = new Thread(new SocketServerThread());
 		socketServerThread.start();
 
-		return 1;
+		return START_STICKY;
 	}
 
 	private class SocketServerThread extends Thread {
