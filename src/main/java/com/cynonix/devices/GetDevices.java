@@ -21,7 +21,7 @@ public class GetDevices implements Runnable {
 	 
 	private final Handler replyTo;
 	private final String message;
-	private static String MacAddress;
+	private static String ipAddress;
 	private static String devdesc;
 	private static int devid;
 	private static String paired;
@@ -48,8 +48,8 @@ public class GetDevices implements Runnable {
 				devid = jsonObject.getInt("idDevice");
 				paired = jsonObject.getString("paired");
 				devdesc = jsonObject.getString("description");
-				MacAddress = jsonObject.getString("ipAddress");
-				devices.add(new Device(devid, paired, devdesc, MacAddress));
+				ipAddress = jsonObject.getString("ipAddress");
+				devices.add(new Device(devid, paired, devdesc, ipAddress));
 	        }
 
 			System.out.println("Device ID:" + devid);

@@ -43,7 +43,7 @@ public class PlaylistActivity extends Activity implements AdapterView.OnItemClic
 	int x = 0;
 	private String channelstr, requeststr;
 	private int channel;
-	private static int id2, id3;
+	private static int channelId, streamChannelId;
 	
 	// Stream parsing variables
 	private static int playid, iddev2;
@@ -173,9 +173,9 @@ public class PlaylistActivity extends Activity implements AdapterView.OnItemClic
 											Object obj = SocketConnect.getOIS().readObject();
 											if (obj != null) {
 												ComResponse re = (ComResponse) obj;
-												String x = re.getMessage();
-												System.out.println("Message: " + x);
-												if(!x.equals("no")) {
+												String reply = re.getMessage();
+												System.out.println("Message: " + reply);
+												if(!reply.equals("no")) {
 													Intent intent = new Intent(PlaylistActivity.this, VideoPlay.class);
 													intent.putExtra("RESP", "http://" + re.getMessage());
 													intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -256,19 +256,19 @@ public class PlaylistActivity extends Activity implements AdapterView.OnItemClic
 				input = "startt " + id;
 			}
 			id = id + 1;
-			id2 = (int) id;
+			channelId = (int) id;
 			SocketConnect.setInput(input);
 
 			String[] tokens = SocketConnect.getInput().split(" ");
 			ComRequest request = new ComRequest();
 			if (tokens[0].equals("start")) {
-				request.setChannelId(id2);
+				request.setChannelId(channelId);
 				request.setSessionId(SocketConnect.getIdSession());
 
 				System.out.println(request.getSessionId());
 				request.setType(2);
 			} else if (tokens[0].equals("startt")) {
-				request.setChannelId(id2);
+				request.setChannelId(channelId);
 				request.setSessionId(SocketConnect.getIdSession());
 
 				request.setType(22);
@@ -301,7 +301,7 @@ public class PlaylistActivity extends Activity implements AdapterView.OnItemClic
 						} else if (tokens[0].equals("startt")) {
 							playport = jsonObject.getString("mPort");
 						}
-						setID3(jsonObject.getInt("channelId"));
+						setStreamChannelId(jsonObject.getInt("channelId"));
 						finalresp = "http://" + playaddr + ":" + playport;
 					}
 
@@ -406,64 +406,64 @@ public class PlaylistActivity extends Activity implements AdapterView.OnItemClic
 				input = "startt " + id;
 			}
 			id = id + 1;
-			id2 = (int) id;
+			channelId = (int) id;
 			SocketConnect.setInput(input);
 			break;
 		}
 		case CONTEXT_MENU_PROGRAMME: {
 			int chid = (int) id + 1;
 			System.out.println(id);
-			long chid2;
+			long programmeChannelId;
 			switch (chid) {
 			case 32:
-				chid2 = 1;
+				programmeChannelId = 1;
 				break;
 			case 33:
-				chid2 = 2;
+				programmeChannelId = 2;
 				break;
 			case 34:
-				chid2 = 3;
+				programmeChannelId = 3;
 				break;
 			case 35:
-				chid2 = 4;
+				programmeChannelId = 4;
 				break;
 			case 38:
-				chid2 = 5;
+				programmeChannelId = 5;
 				break;
 			case 39:
-				chid2 = 6;
+				programmeChannelId = 6;
 				break;
 			case 36:
-				chid2 = 7;
+				programmeChannelId = 7;
 				break;
 			case 37:
-				chid2 = 8;
+				programmeChannelId = 8;
 				break;
 			case 41:
-				chid2 = 9;
+				programmeChannelId = 9;
 				break;
 			case 52:
-				chid2 = 10;
+				programmeChannelId = 10;
 				break;
 			case 46:
-				chid2 = 11;
+				programmeChannelId = 11;
 				break;
 			case 7:
-				chid2 = 13;
+				programmeChannelId = 13;
 				break;
 			case 64:
-				chid2 = 14;
+				programmeChannelId = 14;
 				break;
 			default:
-				chid2 = 0;
+				programmeChannelId = 0;
 				break;
 			}
 
-			System.out.println(chid2);
+			System.out.println(programmeChannelId);
 			
-			if(chid2 != 0){
+			if(programmeChannelId != 0){
 				Uri uri = Uri
-						.parse("http://203.0.113.27/programme_single.php?id_channel=" + chid2);
+						.parse("http://203.0.113.27/programme_single.php?id_channel=" + programmeChannelId);
 	
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 				startActivity(intent);
@@ -518,20 +518,20 @@ public class PlaylistActivity extends Activity implements AdapterView.OnItemClic
 		super.onDestroy();
 	}
 	  
-	public void setID2(int id2) {
-		this.id2 = id2;
+	public void setChannelId(int channelId) {
+		this.channelId = channelId;
 	}
 	
-	public static int getID2() {
-		return id2;
+	public static int getChannelId() {
+		return channelId;
 	}
 	
-	public void setID3(int id3) {
-		this.id3 = id3;
+	public void setStreamChannelId(int streamChannelId) {
+		this.streamChannelId = streamChannelId;
 	}
 	
-	public static int getID3() {
-		return id3;
+	public static int getStreamChannelId() {
+		return streamChannelId;
 	}
 	
 	public void setDevice(String device) {

@@ -44,14 +44,14 @@ public class SocketConnect extends Activity implements Serializable {
 
 	public static Button register;
 	public static Button login;
-	private boolean dev = false;
+	private boolean deviceNotRegistered = false;
 
 	public static TextView text;
 	private static EditText pwd;
 	private static EditText usn;
 	private static TextView auth;
-	private static String usn1;
-	private static String pwd1;
+	private static String username;
+	private static String password;
 	private static String input = null;
 	private static Long IdDev;
 	private static String IdSession;
@@ -213,18 +213,18 @@ public class SocketConnect extends Activity implements Serializable {
 						setIdDev(_response.getSession().getDeviceId());
 						getAuth().setText("Authorization successful");
 						authorized = true;
-						dev= false;
+						deviceNotRegistered= false;
 
 					} else if (_response.getMessage().equals(
 							"device does not exists in db")) {
 						authorized = true;
-						dev = true;
+						deviceNotRegistered = true;
 						getAuth().setText(
 								"Device not registered, sign in to our web application to register your device");
 
 					} else {
 						authorized = true;
-						dev = false;
+						deviceNotRegistered = false;
 						getAuth().setText("Invalid username or password");
 
 					}
@@ -233,7 +233,7 @@ public class SocketConnect extends Activity implements Serializable {
 				}
 			}
 
-			if(dev == false){
+			if(deviceNotRegistered == false){
 				request.setMessage("Play list request");
 				request.setSessionId(getIdSession());
 				request.setType(5);
@@ -273,15 +273,15 @@ public class SocketConnect extends Activity implements Serializable {
 
 	// Getters and setters
 	public static String getUsn() {
-		return usn1;
+		return username;
 	}
 
-	public void setUsn(String usn1) {
-		SocketConnect.usn1 = usn1;
+	public void setUsn(String username) {
+		SocketConnect.username = username;
 	}
 
 	public static String getPwd() {
-		return pwd1;
+		return password;
 	}
 	
 	public void setPlaylist(String playlist){
@@ -292,8 +292,8 @@ public class SocketConnect extends Activity implements Serializable {
 		return playlist;
 	}
 
-	public void setPwd(String pwd1) {
-		SocketConnect.pwd1 = pwd1;
+	public void setPwd(String password) {
+		SocketConnect.password = password;
 	}
 
 	public static String getInput() {

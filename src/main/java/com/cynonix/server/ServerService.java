@@ -24,7 +24,7 @@ public class ServerService extends Service {
 	Handler handler;
 	ServerSocket serverSocket;
 	String message = "";
-	private static String str = "";
+	private static String ipAddress = "";
 
 	public int onStartCommand(Intent intent, int flags, int startId) {
 
@@ -38,7 +38,7 @@ public class ServerService extends Service {
 
 		static final int SocketServerPORT = 8080;
 		int count = 0;
-		String st= null;
+		String received= null;
 
 		@Override
 		public void run() {
@@ -48,7 +48,7 @@ public class ServerService extends Service {
 
 					@Override
 					public void run() {
-						str = getIpAddress();
+						ipAddress = getIpAddress();
 
 					}
 				});
@@ -58,12 +58,12 @@ public class ServerService extends Service {
 					try {
 						BufferedReader input = new BufferedReader(
 								new InputStreamReader(socket.getInputStream()));
-						st = input.readLine();	
+						received = input.readLine();	
 					} catch (IOException e) {
 						e.printStackTrace();
-						st = null;
+						received = null;
 					}
-					if (st == null) {
+					if (received == null) {
 						// the sender failed or closed before a line: serve the next one
 						socket.close();
 						continue;
@@ -71,7 +71,7 @@ public class ServerService extends Service {
 					
 				
 					count++;
-					final String line = st;
+					final String line = received;
 					
 					// Open the video player with the received line
 					runOnUiThread(new Runnable() {
