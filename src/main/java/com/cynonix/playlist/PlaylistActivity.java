@@ -46,7 +46,7 @@ public class PlaylistActivity extends Activity implements AdapterView.OnItemClic
 	private static int channelId, streamChannelId;
 	
 	// Stream parsing variables
-	private static int playid, iddev2;
+	private static int playid;
 	private static long iddev;
 	private static String playaddr, playport;
 	private static String finalresp;
@@ -148,8 +148,7 @@ public class PlaylistActivity extends Activity implements AdapterView.OnItemClic
 								request.setSessionId(SocketConnect.getIdSession());
 								try {
 									iddev = SocketConnect.getIdDev();
-									iddev2 = (int) iddev;
-									request.setDeviceId(iddev2);
+									request.setDeviceId((int) iddev);
 								}catch (NullPointerException e) {
 									
 									e.printStackTrace();
@@ -287,9 +286,8 @@ public class PlaylistActivity extends Activity implements AdapterView.OnItemClic
 
 					ComResponse re = (ComResponse) obj;
 
-					String resp2 = re.getStream();
 					System.out.println(re.getMessage());
-					JSONArray jsonArray = new JSONArray(resp2);
+					JSONArray jsonArray = new JSONArray(re.getStream());
 
 					for (int i = 0; i < jsonArray.length(); ++i) {
 						JSONObject jsonObject = jsonArray.getJSONObject(i);

@@ -45,8 +45,7 @@ public class AndroidHTTPRequestsActivity extends Activity {
 		
 		//test if message is sent properly
 		Log.d("Message ", msg); // name of the variable + what is the actual value
-        RequestTask testMethodCall = new RequestTask(); 
-        testMethodCall.execute(new String[] {"getMessage"});
+        new RequestTask().execute(new String[] {"getMessage"});
     }
 
     public class RequestTask extends AsyncTask<String, Void, String> 

@@ -250,8 +250,7 @@ public class SocketConnect extends Activity implements Serializable {
 				    	  if (re.getMessage().contains("playList")){
 				    		  setPlaylist(re.getMessage());
 				    		  Intent intent = new Intent(this, PlaylistActivity.class);
-								String message = "203.0.113.10";
-								intent.putExtra(EXTRA_MESSAGE2, message);
+								intent.putExtra(EXTRA_MESSAGE2, "203.0.113.10");
 				    		  startActivity(intent);
 				    	  }
 				       }
